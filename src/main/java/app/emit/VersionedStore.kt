@@ -1,0 +1,33 @@
+package app.emit
+
+import f9.e_2
+import java.util.concurrent.atomic.AtomicInteger
+
+/** A store with one version counter; its cache keeps the latest snapshot. */
+class VersionedStore {
+    class VersionTracker {
+        val counter: Lazy<AtomicInteger> = lazy { AtomicInteger() }
+    }
+
+    class Cache {
+        @Volatile
+        var latest: Snapshot? = null
+            private set
+
+        fun update(snapshot: Snapshot) {
+            latest = snapshot
+        }
+    }
+
+    private val tracker = VersionTracker()
+    val cache = Cache()
+
+    fun versionTracker(): VersionTracker = tracker
+}
+
+data class Snapshot(val payload: Any?, val hash: Int, val version: Int)
+
+/** Writes a payload; returns COROUTINE_SUSPENDED when it suspends and resumes [continuation] later. */
+fun interface Writer {
+    fun write(payload: Any?, continuation: e_2): Any?
+}

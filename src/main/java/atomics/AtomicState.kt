@@ -1,0 +1,12 @@
+package atomics
+
+import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
+
+/** A volatile value with its field updater. */
+class AtomicState(@Volatile @JvmField var value: Any?) {
+    companion object {
+        @JvmField
+        val updater: AtomicReferenceFieldUpdater<AtomicState, Any?> =
+            AtomicReferenceFieldUpdater.newUpdater(AtomicState::class.java, Any::class.java, "value")
+    }
+}

@@ -1,0 +1,5 @@
+package camera
+
+class CreationRequest
+
+enum class CreationState { PENDING, CREATING, CREATED }

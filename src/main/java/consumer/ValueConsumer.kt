@@ -1,0 +1,5 @@
+package consumer
+
+fun interface ValueConsumer {
+    fun accept(value: Any?)
+}

@@ -1,0 +1,38 @@
+package embedding
+
+import androidx.fragment.app.d1_2
+import app.flutter.plugins.PlatformChannelAdapter
+import java.nio.ByteBuffer
+import java.util.concurrent.ConcurrentHashMap
+import messaging.BinaryHandler
+import messaging.BinaryReply
+import messaging.Messenger
+import messaging.TaskQueueOptions
+
+/** Keeps one handler per channel and hands each message to its channel's handler. */
+class MessageDispatcher {
+    private class Entry(val handler: BinaryHandler, val queue: d1_2?)
+
+    private val handlers = ConcurrentHashMap<String, Entry>()
+
+    /** Sets the handler of [channel], run on [queue] when given; a null handler clears it. */
+    fun sendChannelMessageWithReply(channel: String, handler: BinaryHandler?, queue: d1_2?) {
+        if (handler == null) handlers.remove(channel) else handlers[channel] = Entry(handler, queue)
+    }
+
+    /** Hands [message] to the channel's handler with [reply]; with no handler the reply is null. */
+    fun sendBinaryMessageWithReply(channel: String, message: ByteBuffer?, reply: BinaryReply?) {
+        val entry = handlers[channel]
+        if (entry == null) {
+            reply?.reply(null)
+            return
+        }
+        val work = Runnable { entry.handler.onMessage(message, reply ?: BinaryReply {}) }
+        if (entry.queue != null) entry.queue.dispatch(work) else work.run()
+    }
+
+    fun createTaskQueue(options: TaskQueueOptions): d1_2 = d1_2()
+}
+
+/** The messenger that channels use: its calls go through a PlatformChannelAdapter over a dispatcher. */
+class ExecutorMessenger : Messenger by PlatformChannelAdapter(0, MessageDispatcher())

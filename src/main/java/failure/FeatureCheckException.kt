@@ -1,0 +1,3 @@
+package failure
+
+class FeatureCheckException(message: String?) : Exception(message)

@@ -1,0 +1,6 @@
+package futures
+
+interface ResultCallback {
+    fun onFailure(e: Throwable)
+    fun onReset()
+}

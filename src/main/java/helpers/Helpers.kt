@@ -1,0 +1,57 @@
+package helpers
+
+import android.os.Build
+import android.util.Log
+import atomics.AtomicState
+import app.flutter.plugins.PlatformChannelAdapter
+import cameraimpl.CameraUseCase
+import feature.CameraFeature
+import imaging.CameraDetails
+import session.SessionRequest
+import usecase.ResolvedFeatures
+import usecase.UseCaseKind
+
+object AtomicFactory {
+    @JvmStatic
+    fun create(initial: Any?): AtomicState = AtomicState(initial)
+}
+
+object CameraLog {
+    @JvmStatic
+    fun debug(tag: String, message: String) {
+        Log.d(tagFor(tag), message)
+    }
+
+    @JvmStatic
+    fun error(tag: String, message: String, e: Throwable?) {
+        Log.e(tagFor(tag), message, e)
+    }
+
+    /** Tags longer than 23 characters are cut on the Android versions that reject them. */
+    @JvmStatic
+    fun tagFor(tag: String): String = if (Build.VERSION.SDK_INT <= 25 && tag.length > 23) tag.substring(0, 23) else tag
+
+    @JvmStatic
+    fun isLoggable(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)
+}
+
+object Checks {
+    @JvmStatic
+    fun <T> requireNotNull(value: T?, message: String): T = value ?: throw NullPointerException(message)
+}
+
+object FeatureGroupValidator {
+    /** Throws when a feature lacks the use case it needs among the request's use cases. */
+    @JvmStatic
+    fun validate(camera: CameraDetails, request: SessionRequest, group: ResolvedFeatures) {
+        for (feature in group.features) {
+            val missing = PlatformChannelAdapter.findMissingUseCase(feature as CameraFeature, request.useCases)
+            if (missing != null) throw IllegalArgumentException("$feature needs ${missing.required}")
+        }
+    }
+}
+
+object UseCaseChecks {
+    @JvmStatic
+    fun isVideoCapture(useCase: CameraUseCase): Boolean = useCase.kind == UseCaseKind.VIDEO_CAPTURE
+}

@@ -1,0 +1,3 @@
+package targets
+
+data class TargetPair(val id: Int, val type: Any)

@@ -1,0 +1,58 @@
+package app.emit
+
+import f9.e_2
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.EmptyCoroutineContext
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.coroutines.resume
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Test
+
+class EmitCoroutineTest {
+    private val store = VersionedStore()
+    private val holder = q9.p_2()
+    private var outcome: Result<Any?>? = null
+    private val completion = Continuation<Any?>(EmptyCoroutineContext) { outcome = it }
+    private var pending: e_2? = null
+    private val suspending = Writer { _, continuation -> pending = continuation; COROUTINE_SUSPENDED }
+
+    private fun write(payload: Any?, notify: Boolean, writer: Writer) =
+        EmitCoroutine(holder, store, payload, notify, null).invoke(writer, completion)
+
+    @Test
+    fun writesBumpTheVersionAndFillTheCache() {
+        val written = ArrayList<Any?>()
+        val writer = Writer { payload, _ -> written.add(payload) }
+        assertEquals(Unit, write("a", true, writer))
+        assertEquals(1, holder.H)
+        assertEquals(Unit, write("b", true, writer))
+        assertEquals(2, holder.H)
+        assertEquals(listOf("a", "b"), written)
+        assertEquals(Snapshot("b", "b".hashCode(), 2), store.cache.latest)
+        assertNull(outcome)
+    }
+
+    @Test
+    fun aSuspendedWriteFinishesOnResumeWithoutASecondBump() {
+        assertSame(COROUTINE_SUSPENDED, write(null, true, suspending))
+        assertNull(store.cache.latest)
+        pending!!.resume(Unit)
+        assertEquals(1, store.versionTracker().counter.value.get())
+        assertEquals(Snapshot(null, 0, 1), store.cache.latest)
+        assertEquals(Result.success<Any?>(Unit), outcome)
+    }
+
+    @Test
+    fun aFailedWriteFailsTheCompletionAndNotifyFalseLeavesTheCache() {
+        write("x", true, suspending)
+        val error = IllegalStateException("disk full")
+        pending!!.resumeWith(Result.failure(error))
+        assertSame(error, outcome!!.exceptionOrNull())
+        assertNull(store.cache.latest)
+        write("y", false) { _, _ -> Unit }
+        assertEquals(2, holder.H)
+        assertNull(store.cache.latest)
+    }
+}
