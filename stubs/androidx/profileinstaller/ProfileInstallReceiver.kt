@@ -1,5 +1,5 @@
-// Stand-in for AndroidX's profile-install receiver. The one step it can take here is to look for
-// the app's baseline profile; it reports through a PlatformChannelAdapter whose target is itself.
+// Stand-in for AndroidX's profile-install receiver: it only looks for the app's baseline profile,
+// and reports through a PlatformChannelAdapter over itself.
 package androidx.profileinstaller
 
 import android.content.BroadcastReceiver

@@ -2,7 +2,6 @@ package atomics
 
 import java.util.concurrent.atomic.AtomicReferenceFieldUpdater
 
-/** A volatile value with its field updater. */
 class AtomicState(@Volatile @JvmField var value: Any?) {
     companion object {
         @JvmField

@@ -2,7 +2,6 @@ package bridge
 
 import flow.ValueCollector
 
-/** Passes each value on to [collector]. */
 class CollectorWrapper(private val collector: ValueCollector, variant: Int) : ValueCollector {
     override suspend fun emit(value: Any?) = collector.emit(value)
 }

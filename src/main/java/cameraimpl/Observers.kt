@@ -8,7 +8,7 @@ interface ObservableObserver {
     fun onError(e: Throwable)
 }
 
-interface ReleasableResource {
+fun interface ReleasableResource {
     fun close()
 }
 

@@ -9,18 +9,17 @@ import messaging.BinaryReply
 import messaging.Messenger
 import messaging.TaskQueueOptions
 
-/** Keeps one handler per channel and hands each message to its channel's handler. */
 class MessageDispatcher {
     private class Entry(val handler: BinaryHandler, val queue: d1_2?)
 
     private val handlers = ConcurrentHashMap<String, Entry>()
 
-    /** Sets the handler of [channel], run on [queue] when given; a null handler clears it. */
+    /** Sets [channel]'s handler, run on [queue] when given; null clears it. */
     fun sendChannelMessageWithReply(channel: String, handler: BinaryHandler?, queue: d1_2?) {
         if (handler == null) handlers.remove(channel) else handlers[channel] = Entry(handler, queue)
     }
 
-    /** Hands [message] to the channel's handler with [reply]; with no handler the reply is null. */
+    /** Hands [message] to [channel]'s handler; with none, [reply] gets null. */
     fun sendBinaryMessageWithReply(channel: String, message: ByteBuffer?, reply: BinaryReply?) {
         val entry = handlers[channel]
         if (entry == null) {
@@ -34,5 +33,5 @@ class MessageDispatcher {
     fun createTaskQueue(options: TaskQueueOptions): d1_2 = d1_2()
 }
 
-/** The messenger that channels use: its calls go through a PlatformChannelAdapter over a dispatcher. */
+/** The messenger that channels use. */
 class ExecutorMessenger : Messenger by PlatformChannelAdapter(0, MessageDispatcher())

@@ -9,6 +9,4 @@ open class CameraFeature(private val kind: FeatureKind, val value: Any?) {
     fun getType(): FeatureKind = kind
 
     fun isSupported(request: SessionRequest, camera: CameraDetails): Boolean = this in camera.supportedFeatures
-
-    override fun toString() = "$kind($value)"
 }

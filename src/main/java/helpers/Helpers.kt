@@ -1,6 +1,5 @@
 package helpers
 
-import android.os.Build
 import android.util.Log
 import atomics.AtomicState
 import app.flutter.plugins.PlatformChannelAdapter
@@ -27,9 +26,8 @@ object CameraLog {
         Log.e(tagFor(tag), message, e)
     }
 
-    /** Tags longer than 23 characters are cut on the Android versions that reject them. */
     @JvmStatic
-    fun tagFor(tag: String): String = if (Build.VERSION.SDK_INT <= 25 && tag.length > 23) tag.substring(0, 23) else tag
+    fun tagFor(tag: String): String = tag
 
     @JvmStatic
     fun isLoggable(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)

@@ -1,6 +1,5 @@
 package kcollections
 
-/** Hand on to Kotlin's collection functions. */
 object CollectionOps {
     @JvmStatic
     fun sizeOrDefault(items: Iterable<*>): Int = if (items is Collection<*>) items.size else 10

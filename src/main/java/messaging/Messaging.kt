@@ -15,7 +15,6 @@ fun interface BinaryHandler {
 
 class TaskQueueOptions
 
-/** Sends messages on named channels and sets each channel's handler. */
 interface Messenger {
     fun sendChannelMessage(channel: String, handler: BinaryHandler?)
     fun sendChannelMessageWithReply(channel: String, handler: BinaryHandler?, queue: d1_2?)

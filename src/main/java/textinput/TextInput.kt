@@ -4,7 +4,6 @@ import support.GroupedValues
 import widget.EditTextView
 import emojihelp.EditTextHelper
 
-/** Holds the helper of an emoji edit text. */
 class ComponentHolder(view: EditTextView) {
     val helper = EditTextHelper(view)
 }

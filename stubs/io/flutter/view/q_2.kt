@@ -19,7 +19,6 @@ class q_2(@JvmField val a: View) {
         if (a.context.getSystemService(AccessibilityManager::class.java)!!.isEnabled) h(d(id, eventType))
     }
 
-    /** Sends [event] through the root view's parent. */
     fun h(event: AccessibilityEvent) {
         a.parent?.requestSendAccessibilityEvent(a, event)
     }

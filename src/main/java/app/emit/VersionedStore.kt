@@ -27,7 +27,7 @@ class VersionedStore {
 
 data class Snapshot(val payload: Any?, val hash: Int, val version: Int)
 
-/** Writes a payload; returns COROUTINE_SUSPENDED when it suspends and resumes [continuation] later. */
+/** Returns COROUTINE_SUSPENDED when it suspends, then resumes [continuation]. */
 fun interface Writer {
     fun write(payload: Any?, continuation: e_2): Any?
 }

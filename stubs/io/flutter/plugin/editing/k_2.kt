@@ -22,9 +22,8 @@ class k_2(@JvmField val a: View) {
     @JvmField var m: Rect? = null
     @JvmField var o: EditingState? = null
 
-    /** Tells autofill the view was left: the host has no autofill session here. */
+    // Autofill hooks (view left; new configuration): the host has no autofill session here.
     fun c() {}
 
-    /** Takes the configuration's autofill: the host has no autofill session here. */
     fun d(configuration: InputConfiguration) {}
 }

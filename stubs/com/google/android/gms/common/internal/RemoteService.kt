@@ -1,5 +1,5 @@
-// Stand-in for the Play-services process: a Binder that takes transaction 2, reads it in the
-// order the caller writes it and answers on the callback binder. The real service is not rebuilt.
+// Stand-in for the Play-services process: takes transaction 2, read in the order it is
+// written, and answers on the callback binder.
 package com.google.android.gms.common.internal
 
 import android.os.Binder
