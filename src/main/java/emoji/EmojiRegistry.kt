@@ -2,7 +2,7 @@ package emoji
 
 import java.util.concurrent.locks.ReentrantReadWriteLock
 
-/** The process's one emoji registry: its init callbacks, guarded by [lock], and its load state. */
+/** The process's one emoji registry; [lock] guards [initCallbacks]. */
 class EmojiRegistry private constructor() {
     val lock = ReentrantReadWriteLock()
     val initCallbacks = HashSet<Any?>()

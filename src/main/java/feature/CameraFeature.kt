@@ -4,7 +4,7 @@ import featuretype.FeatureKind
 import imaging.CameraDetails
 import session.SessionRequest
 
-/** A feature of one kind, with its [value]; supported when the camera supports it. */
+/** Supported when the camera supports it. */
 open class CameraFeature(private val kind: FeatureKind, val value: Any?) {
     fun getType(): FeatureKind = kind
 

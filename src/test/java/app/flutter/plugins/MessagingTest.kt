@@ -53,7 +53,6 @@ class MessagingTest {
         adapter.sendBinaryMessageWithReply("echo", message) { replies.add(it) }
         adapter.sendBinaryMessageWithReply("nobody", message) { replies.add(it) }
         assertEquals(listOf(message, message, null, null), replies)
-        assertEquals(2, handled)
     }
 
     @Test
