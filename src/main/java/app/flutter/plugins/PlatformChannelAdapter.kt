@@ -403,11 +403,11 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
     }
 
     /**
-     * Variant 15 takes hashCode, equals and toString from the ResolutionDetails. All other
-     * variants use identity.
+     * Variant 15 takes hashCode, equals and toString from the ResolutionDetails, and equals another
+     * variant-15 adapter with equal details. All other variants use identity.
      */
     override fun hashCode(): Int { return when (variant) { 15 -> (target as ResolutionDetails).hashCode(); else -> super.hashCode() } }
-    override fun equals(other: Any?): Boolean { return when (variant) { 15 -> (target as ResolutionDetails).equals(other); else -> super.equals(other) } }
+    override fun equals(other: Any?): Boolean { return when (variant) { 15 -> other is PlatformChannelAdapter && other.variant == 15 && target == other.target; else -> super.equals(other) } }
     /**
      * The root menu is never handled here. A submenu without an item throws before the callback is
      * reached.

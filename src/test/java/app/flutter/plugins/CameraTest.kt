@@ -160,8 +160,8 @@ class CameraTest {
         val details = ResolutionDetails(Size(640, 480), Rect(0, 0, 640, 480), 90)
         val adapter = PlatformChannelAdapter(Size(640, 480), Rect(0, 0, 640, 480), 90)
         assertEquals(details.hashCode(), adapter.hashCode())
-        assertTrue(adapter.equals(details))
-        assertFalse(adapter.equals(ResolutionDetails(Size(640, 480), Rect(0, 0, 640, 480), 0)))
+        assertEquals(PlatformChannelAdapter(Size(640, 480), Rect(0, 0, 640, 480), 90), adapter)
+        assertFalse(adapter.equals(PlatformChannelAdapter(Size(640, 480), Rect(0, 0, 640, 480), 0)))
         assertEquals(details.toString(), adapter.toString())
     }
 }
