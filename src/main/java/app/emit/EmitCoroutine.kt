@@ -1,39 +1,36 @@
 package app.emit
 
-import aa.g1_2
-import b9.o_2
-import f9.e_2
-import g9.a_2
-import h9.h_2
-import p9.p_2
-import y5.f0_2
+import coroutines.SuspendLambda
+import coroutines.throwOnFailure
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
+import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
+import kotlin.jvm.internal.Ref.IntRef
 
 class EmitCoroutine(
-    val holder: q9.p_2,
+    val holder: IntRef,
     val owner: VersionedStore,
     val payload: Any?,
     val notify: Boolean,
-    completion: e_2?,
-) : h_2(2, completion), p_2 {
+    completion: Continuation<Any?>?,
+) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
 
-    override fun c(completion: e_2, value: Any?): e_2 =
+    override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
         EmitCoroutine(holder, owner, payload, notify, completion).also { it.handler = value }
 
-    var currentHolder: q9.p_2? = null
+    var currentHolder: IntRef? = null
     var stage = 0
     var handler: Any? = null
 
-    override fun f(result: Any?): Any? {
-        val GL = a_2.COROUTINE_SUSPENDED
+    override fun invokeSuspend(result: Any?): Any? {
         var curResult = result
         // Stage 0 falls through into the write; stage 1 resumes after the version bump.
         run stages@{
-            val nextHolder: q9.p_2?
+            val nextHolder: IntRef?
             val writer: Writer?
             when (this.stage) {
                 0 -> {
-                    f0_2.b(curResult)
+                    throwOnFailure(curResult)
                     writer = this.handler as Writer?
                     val tracker = owner.versionTracker()
                     handler = writer
@@ -48,41 +45,40 @@ class EmitCoroutine(
                 1 -> {
                     nextHolder = currentHolder
                     writer = handler as Writer?
-                    f0_2.b(curResult)
+                    throwOnFailure(curResult)
                 }
                 2 -> {
-                    f0_2.b(curResult)
+                    throwOnFailure(curResult)
                     return@stages
                 }
                 else -> {
-                    g1_2.m("call to 'resume' before 'invoke' with coroutine")
-                    return null
+                    throw IllegalStateException("call to 'resume' before 'invoke' with coroutine")
                 }
             }
 
             // The incremented counter becomes holder's version, which the snapshot below reads.
-            nextHolder!!.H = (curResult as Number).toInt()
+            nextHolder!!.element = (curResult as Number).toInt()
             handler = null
             currentHolder = null
 
             // Set before the write so that a resume after suspension goes to stage 2 and never
             // bumps the version twice.
             stage = 2
-            if (writer!!.write(payload, this) === GL) return GL
+            if (writer!!.write(payload, this) === COROUTINE_SUSPENDED) return COROUTINE_SUSPENDED
         }
 
         if (notify) {
             // A null payload hashes to 0.
-            owner.cache.update(Snapshot(payload, payload?.hashCode() ?: 0, holder.H))
+            owner.cache.update(Snapshot(payload, payload?.hashCode() ?: 0, holder.element))
         }
 
-        return o_2.a
+        return Unit
     }
 
     override fun invoke(value: Any?, completion: Any?): Any? {
         val handler = value as Writer?
-        val continuation = completion as e_2
+        val continuation = completion as Continuation<Any?>
         // Each call gets a fresh instance, so stage and fields start clean.
-        return (c(continuation, handler) as EmitCoroutine).f(o_2.a)
+        return (create(continuation, handler) as EmitCoroutine).invokeSuspend(Unit)
     }
 }

@@ -1,7 +1,7 @@
 package app.emit
 
-import f9.e_2
 import java.util.concurrent.atomic.AtomicInteger
+import kotlin.coroutines.Continuation
 
 /** A store with one version counter; its cache keeps the latest snapshot. */
 class VersionedStore {
@@ -29,5 +29,5 @@ data class Snapshot(val payload: Any?, val hash: Int, val version: Int)
 
 /** Returns COROUTINE_SUSPENDED when it suspends, then resumes [continuation]. */
 fun interface Writer {
-    fun write(payload: Any?, continuation: e_2): Any?
+    fun write(payload: Any?, continuation: Continuation<Any?>): Any?
 }

@@ -1,6 +1,5 @@
 package app.emit
 
-import f9.e_2
 import kotlin.coroutines.*
 import kotlin.coroutines.intrinsics.COROUTINE_SUSPENDED
 import org.junit.Assert.*
@@ -8,10 +7,10 @@ import org.junit.Test
 
 class EmitCoroutineTest {
     private val store = VersionedStore()
-    private val holder = q9.p_2()
+    private val holder = kotlin.jvm.internal.Ref.IntRef()
     private var outcome: Result<Any?>? = null
     private val completion = Continuation<Any?>(EmptyCoroutineContext) { outcome = it }
-    private var pending: e_2? = null
+    private var pending: Continuation<Any?>? = null
     private val suspending = Writer { _, continuation -> pending = continuation; COROUTINE_SUSPENDED }
 
     private fun write(payload: Any?, notify: Boolean, writer: Writer) =
@@ -22,9 +21,9 @@ class EmitCoroutineTest {
         val written = ArrayList<Any?>()
         val writer = Writer { payload, _ -> written.add(payload) }
         assertEquals(Unit, write("a", true, writer))
-        assertEquals(1, holder.H)
+        assertEquals(1, holder.element)
         assertEquals(Unit, write("b", true, writer))
-        assertEquals(2, holder.H)
+        assertEquals(2, holder.element)
         assertEquals(listOf("a", "b"), written)
         assertEquals(Snapshot("b", "b".hashCode(), 2), store.cache.latest)
         assertNull(outcome)
@@ -48,7 +47,7 @@ class EmitCoroutineTest {
         assertSame(error, outcome!!.exceptionOrNull())
         assertNull(store.cache.latest)
         write("y", false) { _, _ -> Unit }
-        assertEquals(2, holder.H)
+        assertEquals(2, holder.element)
         assertNull(store.cache.latest)
     }
 }
