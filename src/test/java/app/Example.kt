@@ -4,7 +4,7 @@ import android.view.View
 import app.flutter.plugins.PlatformChannelAdapter
 import bridge.DispatchHandler
 import calls.CallEnvelope
-import io.flutter.plugin.editing.k_2
+import io.flutter.plugin.editing.TextInputPlugin
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -26,9 +26,9 @@ class Example {
         val arguments = JSONObject("""{"key": "app_name", "locale": "fr"}""")
         PlatformChannelAdapter(0, CallEnvelope("localization", DispatchHandler(0, context)))
             .getLocalizedString(CallEnvelope("Localization.getStringResource", arguments), printer)
-        val plugin = k_2(View(context))
+        val plugin = TextInputPlugin(View(context))
         val state = EditingState("hello", 0, 5)
         PlatformChannelAdapter(0, plugin).setTextInputClient(1, InputConfiguration(GroupedValues(null, null, null, state)))
-        println("target: ${plugin.e}, state: ${plugin.h.state}, restart pending: ${plugin.i}")
+        println("target: ${plugin.inputTarget}, state: ${plugin.editable.state}, restart pending: ${plugin.restartInputPending}")
     }
 }

@@ -46,6 +46,9 @@ import helpers.FeatureGroupValidator
 import helpers.UseCaseChecks
 import imaging.CameraDetails
 import imaging.ImagePlane
+import io.flutter.plugin.editing.InputTargetType
+import io.flutter.plugin.editing.ListenableEditingState
+import io.flutter.plugin.editing.TextInputPlugin
 import java.nio.ByteBuffer
 import kcollections.CollectionOps
 import kcollections.ListOps
@@ -136,15 +139,15 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
     constructor(request: CreationRequest) { variant = 2; target = AtomicFactory.create(CreationState.PENDING) }
     constructor(variant: Int, target: Any?) { this.variant = variant; this.target = target }
 
-    fun updateEditingState(state: EditingState) { val k = target as io.flutter.plugin.editing.k_2
-        val editableList = k.a; val newState = state
-        // The check is skipped when k.i is already set. Otherwise k.i is set if the old composing
-        // region's length differs from the new one, or if any of its characters changed. Example:
-        // old region 2..5 against new region 4..7 compares old text[2..4] with new text[4..6].
-        if (!k.i) { val previousState = k.o; if (previousState != null) { val oStart = previousState.composingStart; if (oStart >= 0) { val oEnd = previousState.composingEnd; if (oEnd > oStart) { val oLength = oEnd - oStart; val nStart = newState.composingStart; val nEnd = newState.composingEnd; if (oLength != nEnd - nStart) { k.i = true } else { var isBatchEdit = false; for (h in 0 until oLength) { if (previousState.text[h + oStart] != newState.text[h + nStart]) { isBatchEdit = true; break } }; k.i = isBatchEdit } } } } }
+    fun updateEditingState(state: EditingState) { val plugin = target as TextInputPlugin
+        // The check is skipped when restartInputPending is already set. Otherwise it is set if the
+        // old composing region's length differs from the new one, or if any of its characters
+        // changed. Example: old region 2..5 against new region 4..7 compares old text[2..4] with
+        // new text[4..6].
+        if (!plugin.restartInputPending) { val previousState = plugin.lastKnownEditingState; if (previousState != null) { val oStart = previousState.composingStart; if (oStart >= 0) { val oEnd = previousState.composingEnd; if (oEnd > oStart) { val oLength = oEnd - oStart; val nStart = state.composingStart; val nEnd = state.composingEnd; if (oLength != nEnd - nStart) { plugin.restartInputPending = true } else { var composingChanged = false; for (i in 0 until oLength) { if (previousState.text[i + oStart] != state.text[i + nStart]) { composingChanged = true; break } }; plugin.restartInputPending = composingChanged } } } } }
         // The state is stored and forwarded before the restart, and the flag is cleared so input
         // is restarted only once per detected change.
-        k.o = state; k.h.f(state); if (k.i) { k.b.restartInput(editableList); k.i = false }
+        plugin.lastKnownEditingState = state; plugin.editable.setEditingState(state); if (plugin.restartInputPending) { plugin.inputMethodManager.restartInput(plugin.view); plugin.restartInputPending = false }
     }
 
     fun setAccessibilityEnabled(accessibilityEnabled: Boolean) {
@@ -181,7 +184,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
     }
 
     fun updateViewportBounds(viewportWidth: Double, viewportHeight: Double, t: DoubleArray) {
-        val editableList = target as io.flutter.plugin.editing.k_2
+        val plugin = target as TextInputPlugin
         val t15: Double = t[15]
         // r holds only when the matrix has no perspective terms: t[3] and t[7] are 0 and t[15] is
         // 1.
@@ -194,43 +197,43 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         viewport.addPoint(viewportWidth, viewportHeight)
         viewport.addPoint(0.0, viewportHeight)
 
-        val density = editableList.a.context.resources.displayMetrics.density
+        val density = plugin.view.context.resources.displayMetrics.density
         // Left and top are truncated, while right and bottom are rounded up so partial pixels stay
         // inside. Example: p = [10.2, 100.5, 20, 50.3] at density 2 gives Rect(20, 40, 201, 101).
-        editableList.m = Rect(
+        plugin.lastClientRect = Rect(
             (p[0] * density).toInt(), (p[2] * density).toInt(),
             Math.ceil(p[1] * density).toInt(),
             Math.ceil(p[3] * density).toInt())
 
     }
 
-    fun requestInputFocus(inputTargetId: Int, digitizerWasAttached: Boolean) { val k = target as io.flutter.plugin.editing.k_2
-        val removeEditingState = k.a
+    fun requestInputFocus(inputTargetId: Int, usesVirtualDisplay: Boolean) { val plugin = target as TextInputPlugin
         // The virtual-display branch takes focus, restarts input and clears the pending-restart
-        // flag. The physical-display branch only records the target and clears j_2.
-        if (digitizerWasAttached) { removeEditingState.requestFocus(); k.e = TargetPair(inputTargetId, io.flutter.plugin.editing.j.VIRTUAL_DISPLAY_PLATFORM_VIEW); k.b.restartInput(removeEditingState); k.i = false
-        } else { k.e = TargetPair(inputTargetId, io.flutter.plugin.editing.j.PHYSICAL_DISPLAY_PLATFORM_VIEW); k.j_2 = null }
+        // flag. The physical-display branch only records the target and clears the last input
+        // connection.
+        if (usesVirtualDisplay) { plugin.view.requestFocus(); plugin.inputTarget = TargetPair(inputTargetId, InputTargetType.VIRTUAL_DISPLAY_PLATFORM_VIEW); plugin.inputMethodManager.restartInput(plugin.view); plugin.restartInputPending = false
+        } else { plugin.inputTarget = TargetPair(inputTargetId, InputTargetType.PHYSICAL_DISPLAY_PLATFORM_VIEW); plugin.lastInputConnection = null }
     }
 
     fun setTextInputClient(clientId: Int, configuration: InputConfiguration) {
-        val plugin = target as io.flutter.plugin.editing.k_2
-        plugin.c()
-        plugin.f = configuration
-        plugin.e = TargetPair(clientId, io.flutter.plugin.editing.j.FRAMEWORK_CLIENT)
-        // The previous h receives the plugin before it is replaced. The new h receives it last,
-        // after m is cleared.
-        plugin.h.e(plugin)
+        val plugin = target as TextInputPlugin
+        plugin.notifyViewExited()
+        plugin.configuration = configuration
+        plugin.inputTarget = TargetPair(clientId, InputTargetType.FRAMEWORK_CLIENT)
+        // The previous editable state drops the plugin as its listener before it is replaced. The
+        // new one takes it last, after lastClientRect is cleared.
+        plugin.editable.removeEditingStateListener(plugin)
         val autofill: GroupedValues? = configuration.autofill
-        // Without autofill, the new g_2 is built with a null state.
-        plugin.h = io.flutter.plugin.editing.g_2(if (autofill != null) autofill.fourth as EditingState else null, plugin.a)
-        plugin.d(configuration)
+        // Without autofill, the new editable state starts null.
+        plugin.editable = ListenableEditingState(if (autofill != null) autofill.fourth as EditingState else null, plugin.view)
+        plugin.updateAutofillConfiguration(configuration)
         // Set so the next updateEditingState restarts input without comparing composing regions.
-        plugin.i = true
-        if ((plugin.e.type as io.flutter.plugin.editing.j) == io.flutter.plugin.editing.j.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
-            plugin.p = false
+        plugin.restartInputPending = true
+        if (plugin.inputTarget.type == InputTargetType.VIRTUAL_DISPLAY_PLATFORM_VIEW) {
+            plugin.inputConnectionLocked = false
         }
-        plugin.m = null
-        plugin.h.a(plugin)
+        plugin.lastClientRect = null
+        plugin.editable.addEditingStateListener(plugin)
     }
 
     fun disposePlatformView(viewId: Int) {

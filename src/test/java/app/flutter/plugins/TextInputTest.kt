@@ -36,35 +36,35 @@ class TextInputTest {
 
     private val context = RuntimeEnvironment.getApplication()
     private val view = View(context)
-    private val plugin = k_2(view)
+    private val plugin = TextInputPlugin(view)
     private val adapter = PlatformChannelAdapter(0, plugin).also { restarts = 0 }
 
     @Test
     fun setTextInputClientMovesTheListenerToANewEditableState() {
-        val old = plugin.h
-        old.a(plugin)
-        plugin.m = Rect(1, 1, 2, 2)
+        val old = plugin.editable
+        old.addEditingStateListener(plugin)
+        plugin.lastClientRect = Rect(1, 1, 2, 2)
         val state = EditingState("hi", 0, 2)
         adapter.setTextInputClient(3, InputConfiguration(GroupedValues(null, null, null, state)))
-        assertEquals(TargetPair(3, j.FRAMEWORK_CLIENT), plugin.e)
+        assertEquals(TargetPair(3, InputTargetType.FRAMEWORK_CLIENT), plugin.inputTarget)
         assertTrue(old.listeners.isEmpty())
-        assertEquals(listOf<Any>(plugin), plugin.h.listeners)
-        assertSame(state, plugin.h.state)
-        assertTrue(plugin.i)
-        assertNull(plugin.m)
+        assertEquals(listOf<Any>(plugin), plugin.editable.listeners)
+        assertSame(state, plugin.editable.state)
+        assertTrue(plugin.restartInputPending)
+        assertNull(plugin.lastClientRect)
         adapter.setTextInputClient(4, InputConfiguration(null))
-        assertNull(plugin.h.state)
+        assertNull(plugin.editable.state)
     }
 
     @Test
     fun updateEditingStateStoresForwardsAndRestartsOnceWhenTheComposingRegionChanged() {
-        plugin.i = true
+        plugin.restartInputPending = true
         val state = EditingState("abcdef", 1, 3)
         adapter.updateEditingState(state)
-        assertSame(state, plugin.o)
-        assertSame(state, plugin.h.state)
+        assertSame(state, plugin.lastKnownEditingState)
+        assertSame(state, plugin.editable.state)
         assertEquals(1, restarts)
-        assertFalse(plugin.i)
+        assertFalse(plugin.restartInputPending)
         adapter.updateEditingState(EditingState("xxbcef", 2, 4))
         assertEquals(1, restarts)
         adapter.updateEditingState(EditingState("xxbXef", 2, 4))
@@ -76,16 +76,16 @@ class TextInputTest {
     @Test
     fun requestInputFocusOnVirtualAndPhysicalDisplays() {
         view.isFocusableInTouchMode = true
-        plugin.i = true
+        plugin.restartInputPending = true
         adapter.requestInputFocus(5, true)
         assertTrue(view.isFocused)
-        assertEquals(TargetPair(5, j.VIRTUAL_DISPLAY_PLATFORM_VIEW), plugin.e)
+        assertEquals(TargetPair(5, InputTargetType.VIRTUAL_DISPLAY_PLATFORM_VIEW), plugin.inputTarget)
         assertEquals(1, restarts)
-        assertFalse(plugin.i)
-        plugin.j_2 = Any()
+        assertFalse(plugin.restartInputPending)
+        plugin.lastInputConnection = Any()
         adapter.requestInputFocus(6, false)
-        assertEquals(TargetPair(6, j.PHYSICAL_DISPLAY_PLATFORM_VIEW), plugin.e)
-        assertNull(plugin.j_2)
+        assertEquals(TargetPair(6, InputTargetType.PHYSICAL_DISPLAY_PLATFORM_VIEW), plugin.inputTarget)
+        assertNull(plugin.lastInputConnection)
         assertEquals(1, restarts)
     }
 
@@ -96,12 +96,12 @@ class TextInputTest {
     @Config(qualifiers = "xhdpi")
     fun updateViewportBoundsAtTheViewsDensity() {
         adapter.updateViewportBounds(100.0, 50.0, translateScale(10.0, 20.0, 2.0))
-        assertEquals(Rect(20, 40, 420, 240), plugin.m)
+        assertEquals(Rect(20, 40, 420, 240), plugin.lastClientRect)
         adapter.updateViewportBounds(90.3, 30.3, translateScale(10.2, 20.0, 1.0))
-        assertEquals(Rect(20, 40, 201, 101), plugin.m)
+        assertEquals(Rect(20, 40, 201, 101), plugin.lastClientRect)
         val perspective = translateScale(0.0, 0.0, 1.0).also { it[7] = 0.01 }
         adapter.updateViewportBounds(100.0, 50.0, perspective)
-        assertEquals(Rect(0, 0, 200, 67), plugin.m)
+        assertEquals(Rect(0, 0, 200, 67), plugin.lastClientRect)
     }
 
     @Test

@@ -4,18 +4,18 @@ package io.flutter.plugin.editing
 import android.view.View
 import textinput.EditingState
 
-class g_2(var state: EditingState?, val view: View) {
+class ListenableEditingState(var state: EditingState?, val view: View) {
     val listeners = ArrayList<Any>()
 
-    fun a(listener: Any) {
+    fun addEditingStateListener(listener: Any) {
         listeners.add(listener)
     }
 
-    fun e(listener: Any) {
+    fun removeEditingStateListener(listener: Any) {
         listeners.remove(listener)
     }
 
-    fun f(state: EditingState) {
+    fun setEditingState(state: EditingState) {
         this.state = state
     }
 }
