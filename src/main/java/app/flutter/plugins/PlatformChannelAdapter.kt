@@ -8,6 +8,7 @@ import android.text.method.KeyListener
 import android.text.method.NumberKeyListener
 import android.util.Log
 import android.util.Size
+import android.view.accessibility.AccessibilityEvent
 import androidx.fragment.app.d1_2
 import androidx.profileinstaller.ProfileInstallReceiver
 import atomics.AtomicState
@@ -46,6 +47,7 @@ import helpers.FeatureGroupValidator
 import helpers.UseCaseChecks
 import imaging.CameraDetails
 import imaging.ImagePlane
+import io.flutter.embedding.engine.systemchannels.AccessibilityChannel
 import io.flutter.plugin.editing.InputTargetType
 import io.flutter.plugin.editing.ListenableEditingState
 import io.flutter.plugin.editing.TextInputPlugin
@@ -389,17 +391,17 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
     override fun sendChannelMessageWithReply(channel: String, message: BinaryHandler?, callback: d1_2?) = (target as MessageDispatcher).sendChannelMessageWithReply(channel, message, callback)
 
     override fun handleAccessibilityMessage(method: Any?, result: CallEnvelope) {
-        val manager = target as androidx.lifecycle.c1_2
-        // Without a bridge the call is answered with null and nothing else happens. Each path
+        val channel = target as AccessibilityChannel
+        // Without a handler the call is answered with null and nothing else happens. Each path
         // sends exactly one reply.
-        val bridge = manager.Q as io.flutter.view.b_2? ?: run { result.reply(null); return }
+        val handler = channel.handler ?: run { result.reply(null); return }
         val data = method as java.util.HashMap<*, *>; val type = data["type"] as String; val dataMap = data["data"] as java.util.HashMap<*, *>?
         when (type) {
-            "announce" -> { val message = dataMap!!["message"] as String?; if (message != null) { if (Build.VERSION.SDK_INT >= 36) { Log.w("AccessibilityBridge", "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)") }; (bridge.a as io.flutter.view.q_2).a.announceForAccessibility(message) } }
-            "tap" -> { val nodeId = data["nodeId"] as Int?; if (nodeId != null) { (bridge.a as io.flutter.view.q_2).g(nodeId, 1) } }
-            "longPress" -> { val nodeId = data["nodeId"] as Int?; if (nodeId != null) { (bridge.a as io.flutter.view.q_2).g(nodeId, 2) } }
-            "tooltip" -> { val message = dataMap!!["message"] as String?; if (message != null) { val message2 = bridge.a as io.flutter.view.q_2; if (Build.VERSION.SDK_INT < 28) { val event = message2.d(0, 32); event.text.add(message); message2.h(event) } } }
-            "focus" -> { val nodeId = data["nodeId"] as Int?; if (nodeId != null) { (bridge.a as io.flutter.view.q_2).g(nodeId, 8) } }
+            "announce" -> { val message = dataMap!!["message"] as String?; if (message != null) { if (Build.VERSION.SDK_INT >= 36) { Log.w("AccessibilityBridge", "Using AnnounceSemanticsEvent for accessibility is deprecated on Android. Migrate to using semantic properties for a more robust and accessible user experience.\nFlutter: If you are unsure why you are seeing this bug, it might be because you are using a widget that calls this method. See https://github.com/flutter/flutter/issues/165510 for more details.\nAndroid documentation: https://developer.android.com/reference/android/view/View#announceForAccessibility(java.lang.CharSequence)") }; handler.bridge.rootAccessibilityView.announceForAccessibility(message) } }
+            "tap" -> { val nodeId = data["nodeId"] as Int?; if (nodeId != null) { handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_CLICKED) } }
+            "longPress" -> { val nodeId = data["nodeId"] as Int?; if (nodeId != null) { handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_LONG_CLICKED) } }
+            "tooltip" -> { val message = dataMap!!["message"] as String?; if (message != null) { val bridge = handler.bridge; if (Build.VERSION.SDK_INT < Build.VERSION_CODES.P) { val event = bridge.obtainAccessibilityEvent(0, AccessibilityEvent.TYPE_WINDOW_STATE_CHANGED); event.text.add(message); bridge.sendAccessibilityEvent(event) } } }
+            "focus" -> { val nodeId = data["nodeId"] as Int?; if (nodeId != null) { handler.bridge.sendAccessibilityEvent(nodeId, AccessibilityEvent.TYPE_VIEW_FOCUSED) } }
         }
         // Unknown message types still receive a null reply.
         result.reply(null)

@@ -3,11 +3,11 @@ package app.flutter.plugins
 import android.view.View
 import android.view.accessibility.*
 import android.widget.FrameLayout
-import androidx.lifecycle.c1_2
 import bridge.DispatchHandler
 import calls.CallEnvelope
 import consumer.ValueConsumer
 import embedding.*
+import io.flutter.embedding.engine.systemchannels.AccessibilityChannel
 import io.flutter.view.*
 import java.nio.ByteBuffer
 import java.util.concurrent.*
@@ -81,15 +81,15 @@ class MessagingTest {
         }
         val view = View(context)
         parent.addView(view)
-        val holder = c1_2().apply { Q = b_2(q_2(view)) }
-        val adapter = PlatformChannelAdapter(0, holder)
+        val channel = AccessibilityChannel().apply { handler = AccessibilityMessageHandler(AccessibilityBridge(view)) }
+        val adapter = PlatformChannelAdapter(0, channel)
         val replies = ArrayList<Any?>()
         val reply = CallEnvelope("reply", ValueConsumer { replies.add(it) })
         fun send(type: String) = adapter.handleAccessibilityMessage(
             hashMapOf("type" to type, "nodeId" to 7, "data" to hashMapOf("message" to "hello")), reply)
         listOf("announce", "tap", "longPress", "focus", "tooltip", "unknown").forEach(::send)
         assertEquals(listOf(AccessibilityEvent.TYPE_ANNOUNCEMENT, 1, 2, 8), sent)
-        holder.Q = null
+        channel.handler = null
         send("tap")
         assertEquals(4, sent.size)
         assertEquals(List(7) { null }, replies)
