@@ -33,11 +33,6 @@ object CameraLog {
     fun isLoggable(level: Int, tag: String): Boolean = Log.isLoggable(tag, level)
 }
 
-object Checks {
-    @JvmStatic
-    fun <T> requireNotNull(value: T?, message: String): T = value ?: throw NullPointerException(message)
-}
-
 object FeatureGroupValidator {
     /** Throws when a feature lacks the use case it needs among the request's use cases. */
     @JvmStatic

@@ -12,7 +12,6 @@ import android.view.accessibility.AccessibilityEvent
 import androidx.fragment.app.d1_2
 import androidx.profileinstaller.ProfileInstallReceiver
 import atomics.AtomicState
-import binder.ParcelHelpers
 import bridge.CollectorWrapper
 import bridge.DispatchHandler
 import calls.CallEnvelope
@@ -42,7 +41,6 @@ import flowops.SourceFlow
 import futures.ResultCallback
 import helpers.AtomicFactory
 import helpers.CameraLog
-import helpers.Checks
 import helpers.FeatureGroupValidator
 import helpers.UseCaseChecks
 import imaging.CameraDetails
@@ -52,10 +50,7 @@ import io.flutter.plugin.editing.InputTargetType
 import io.flutter.plugin.editing.ListenableEditingState
 import io.flutter.plugin.editing.TextInputPlugin
 import java.nio.ByteBuffer
-import kcollections.CollectionOps
-import kcollections.ListOps
-import kcollections.NoItems
-import kcollections.SetOps
+import java.util.Objects
 import menu.MenuCallback
 import menu.MenuModel
 import menu.SubMenuModel
@@ -121,7 +116,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
             7 -> { target = EntryRegistry() }
             // accessOrder = true makes iteration run from least to most recently accessed entry.
             16 -> { target = LinkedHashMap<Any?, Any?>(0, 0.75f, true) /* access order */ }
-            else -> { target = NoItems.INSTANCE }
+            else -> { target = emptyList<Any?>() }
         }
     }
     constructor(api: ServiceApi, request: ServiceRequest) { variant = 9; target = request }
@@ -168,7 +163,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
             val listener = accessibilityBridge.initCallback
 
             // Drop the pending init callback.
-            Checks.requireNotNull(listener, "initCallback cannot be null")
+            Objects.requireNonNull(listener, "initCallback cannot be null")
             // initCallbacks is modified only under the registry's write lock.
             val lock = cleaner.lock
             lock.writeLock().lock()
@@ -253,16 +248,16 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         if (index >= candidates.size) {
             // Base case: the request's own features plus whichever candidates were chosen on this
             // path.
-            val features = SetOps.plus(request.features as Set<*>, chosen)
+            val features = request.features + chosen
             CameraLog.debug("DefaultFeatureGroupResolver",
-                "getFeatureListResolvedByPriority: features = " + features + ", useCases = " + (request.useCases as List<*>))
-            val featureTypes = ArrayList<Any?>(CollectionOps.sizeOrDefault(features))
+                "getFeatureListResolvedByPriority: features = " + features + ", useCases = " + request.useCases)
+            val featureTypes = ArrayList<Any?>(features.size)
             for (feature in features) {
                 featureTypes.add((feature as CameraFeature).getType())
             }
             // Two features of the same type make the whole set unsupported, even if each is
             // supported alone.
-            for (type in ListOps.toList(ListOps.toSet(featureTypes))) {
+            for (type in featureTypes.toSet().toList()) {
                 val sameType = ArrayList<Any?>()
                 for (feature in features) {
                     if ((feature as CameraFeature).getType() == type) {
@@ -289,7 +284,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
                 // other exception propagates to the caller.
                 if (e !is IllegalArgumentException && e !is FeatureCheckException) throw e
                 val tag = CameraLog.tagFor("CameraInfoInternal")
-                if (CameraLog.isLoggable(3, tag)) {
+                if (CameraLog.isLoggable(Log.DEBUG, tag)) {
                     Log.d(tag, "CameraInfoInternal.isResolvedFeatureGroupSupported failed", e)
                 }
                 return ResolvedUnsupported.INSTANCE
@@ -300,7 +295,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         // Include-first search over the candidates. With candidates [A, B] the sets tried are {A,
         // B}, {A}, {B}, then {}, and the first supported one wins, so earlier candidates take
         // priority. The worst case is 2^n resolutions.
-        val result = resolveByPriority(request, candidates, next, ListOps.plus(candidates[index], chosen))
+        val result = resolveByPriority(request, candidates, next, chosen + candidates[index])
         if (result is ResolvedSupported) {
             return result
         }
@@ -380,7 +375,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         // receiving side reads in this same order.
         parcel.writeInterfaceToken(service.descriptor)
         parcel.writeStrongBinder(callback)
-        ParcelHelpers.writeTypedObject(parcel, request)
+        parcel.writeTypedObject(request, 0)
         parcel.writeStrongBinder(null)
         service.transact(2, parcel)
     }
@@ -439,9 +434,9 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         // Only codes 6, 7 and 8 are logged as errors, with args as the Throwable. The result code
         // is forwarded in every case.
         if (flags == 6 || flags == 7 || flags == 8) {
-            android.util.Log.e("ProfileInstaller", resultString, args as Throwable?)
+            Log.e("ProfileInstaller", resultString, args as Throwable?)
         } else {
-            android.util.Log.d("ProfileInstaller", resultString)
+            Log.d("ProfileInstaller", resultString)
         }
         val receiver = target as ProfileInstallReceiver
         receiver.setResultCode(flags)
