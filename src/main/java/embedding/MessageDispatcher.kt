@@ -1,7 +1,7 @@
 package embedding
 
-import androidx.fragment.app.d1_2
 import app.flutter.plugins.PlatformChannelAdapter
+import io.flutter.plugin.common.TaskQueue
 import java.nio.ByteBuffer
 import java.util.concurrent.ConcurrentHashMap
 import messaging.BinaryHandler
@@ -10,12 +10,12 @@ import messaging.Messenger
 import messaging.TaskQueueOptions
 
 class MessageDispatcher {
-    private class Entry(val handler: BinaryHandler, val queue: d1_2?)
+    private class Entry(val handler: BinaryHandler, val queue: TaskQueue?)
 
     private val handlers = ConcurrentHashMap<String, Entry>()
 
     /** Sets [channel]'s handler, run on [queue] when given; null clears it. */
-    fun sendChannelMessageWithReply(channel: String, handler: BinaryHandler?, queue: d1_2?) {
+    fun sendChannelMessageWithReply(channel: String, handler: BinaryHandler?, queue: TaskQueue?) {
         if (handler == null) handlers.remove(channel) else handlers[channel] = Entry(handler, queue)
     }
 
@@ -30,7 +30,7 @@ class MessageDispatcher {
         if (entry.queue != null) entry.queue.dispatch(work) else work.run()
     }
 
-    fun createTaskQueue(options: TaskQueueOptions): d1_2 = d1_2()
+    fun createTaskQueue(options: TaskQueueOptions): TaskQueue = TaskQueue()
 }
 
 /** The messenger that channels use. */

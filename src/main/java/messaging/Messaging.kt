@@ -1,7 +1,7 @@
 package messaging
 
-import androidx.fragment.app.d1_2
 import calls.CallEnvelope
+import io.flutter.plugin.common.TaskQueue
 import java.nio.ByteBuffer
 import textinput.ResultSink
 
@@ -17,10 +17,10 @@ class TaskQueueOptions
 
 interface Messenger {
     fun sendChannelMessage(channel: String, handler: BinaryHandler?)
-    fun sendChannelMessageWithReply(channel: String, handler: BinaryHandler?, queue: d1_2?)
+    fun sendChannelMessageWithReply(channel: String, handler: BinaryHandler?, queue: TaskQueue?)
     fun sendBinaryMessage(channel: String, message: ByteBuffer?)
     fun sendBinaryMessageWithReply(channel: String, message: ByteBuffer?, reply: BinaryReply?)
-    fun createTaskQueue(options: TaskQueueOptions): d1_2
+    fun createTaskQueue(options: TaskQueueOptions): TaskQueue
 }
 
 interface IncomingMessageHandler {

@@ -4,7 +4,7 @@ import android.os.Binder
 import android.os.IBinder
 import android.os.Parcel
 import android.os.Parcelable
-import com.google.android.gms.common.internal.f_2
+import com.google.android.gms.common.internal.BaseGmsClient
 import tasks.CompletionSource
 
 class ServiceApi
@@ -20,7 +20,7 @@ class ServiceRequest : Parcelable {
     }
 }
 
-class ServiceClient(service: ServiceProxy) : f_2(service)
+class ServiceClient(service: ServiceProxy) : BaseGmsClient(service)
 
 /** Sends parcels to the [remote] binder of the service named by [descriptor]. */
 class ServiceProxy(private val remote: IBinder, val descriptor: String) {

@@ -1,12 +1,12 @@
 package rendering
 
-import io.flutter.embedding.engine.renderer.l_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 
 class RenderSurfaceHolder {
-    var renderer: l_2? = null
+    var renderer: FlutterRenderer? = null
 }
 
 interface RenderSurfaceHost {
-    fun setRenderSurface(renderer: l_2)
+    fun setRenderSurface(renderer: FlutterRenderer)
     fun clearRenderSurface()
 }

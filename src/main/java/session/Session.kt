@@ -7,5 +7,5 @@ class SessionRequest(val features: Set<CameraFeature>, val useCases: List<Camera
 
 interface InstallCallback {
     fun onProfileDiagnostic()
-    fun onInstallResult(flags: Int, args: Any?)
+    fun onInstallResult(code: Int, data: Any?)
 }

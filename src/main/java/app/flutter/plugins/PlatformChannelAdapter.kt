@@ -9,7 +9,6 @@ import android.text.method.NumberKeyListener
 import android.util.Log
 import android.util.Size
 import android.view.accessibility.AccessibilityEvent
-import androidx.fragment.app.d1_2
 import androidx.profileinstaller.ProfileInstallReceiver
 import atomics.AtomicState
 import bridge.CollectorWrapper
@@ -44,11 +43,15 @@ import helpers.CameraLog
 import helpers.FeatureGroupValidator
 import helpers.UseCaseChecks
 import imaging.CameraDetails
+import com.google.android.gms.common.api.internal.RemoteCall
 import imaging.ImagePlane
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.embedding.engine.systemchannels.AccessibilityChannel
 import io.flutter.plugin.editing.InputTargetType
 import io.flutter.plugin.editing.ListenableEditingState
 import io.flutter.plugin.editing.TextInputPlugin
+import io.flutter.plugin.common.TaskQueue
+import io.flutter.plugin.platform.PlatformViewsController2
 import java.nio.ByteBuffer
 import java.util.Objects
 import menu.MenuCallback
@@ -97,7 +100,7 @@ import widget.MenuHost
 
 /** Adapter whose behaviour is chosen by [variant]; [target] holds the object it works on. */
 class PlatformChannelAdapter : SuccessListener, InstallCallback,
-    com.google.android.gms.common.api.internal.o_2,
+    RemoteCall,
     RenderSurfaceHost, Messenger,
     ObservableObserver, ResultCallback,
     MenuCallback, MenuHost,
@@ -127,11 +130,11 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         // instead.
         MessageChannel(executor, "flutter/mousecursor", MouseCursorCodec.INSTANCE).setHandler(handler)
     }
-    constructor(flutterMCU: Messenger) {
+    constructor(messenger: Messenger) {
         this.variant = 27
-        target = GroupedValues(flutterMCU, "flutter/keyevent", KeyEventCodec.INSTANCE, null)
+        target = GroupedValues(messenger, "flutter/keyevent", KeyEventCodec.INSTANCE, null)
     }
-    constructor(logger: EditTextView) { variant = 21; target = ComponentHolder(logger) }
+    constructor(editText: EditTextView) { variant = 21; target = ComponentHolder(editText) }
     constructor(size: Size, rect: Rect, rotationDegrees: Int) { variant = 15; target = ResolutionDetails(size, rect, rotationDegrees) }
     constructor(request: CreationRequest) { variant = 2; target = AtomicFactory.create(CreationState.PENDING) }
     constructor(variant: Int, target: Any?) { this.variant = variant; this.target = target }
@@ -234,10 +237,10 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
     }
 
     fun disposePlatformView(viewId: Int) {
-        val controller = target as io.flutter.plugin.platform.h_2
-        // The id is removed from j0 even when the view is unknown.
-        controller.j0.remove(viewId)
-        if (controller.Z.get(viewId) == null) {
+        val controller = target as PlatformViewsController2
+        // The id is removed from viewIds even when the view is unknown.
+        controller.viewIds.remove(viewId)
+        if (controller.platformViews.get(viewId) == null) {
             Log.e("PlatformViewsController2", "Disposing unknown platform view with id: $viewId")
             return
         }
@@ -354,7 +357,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
     }
 
     override suspend fun emit(collector: ValueCollector) { (target as SourceFlow).emit(CollectorWrapper(collector, 0)) }
-    override fun setRenderSurface(renderer: io.flutter.embedding.engine.renderer.l_2) { (target as RenderSurfaceHolder).renderer = renderer }
+    override fun setRenderSurface(renderer: FlutterRenderer) { (target as RenderSurfaceHolder).renderer = renderer }
     override fun clearRenderSurface() { (target as RenderSurfaceHolder).renderer = null }
     override fun acceptResult(value: Any?) { (target as ValueConsumer).accept(value) }
     override fun onError(e: Throwable) { CameraLog.error("ObserverToConsumerAdapter", "Unexpected error in Observable", e) }
@@ -365,7 +368,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
      */
     override fun notifyRouteChanged(menu: MenuModel, allMenusAreClosing: Boolean) { if (menu is SubMenuModel) { menu.parentMenu.getRootMenu().close(false) }; (target as ActionMenuController).callback?.notifyRouteChanged(menu, allMenusAreClosing) }
     override fun accept(client: Any, completion: Any) {
-        val serviceClient: com.google.android.gms.common.internal.f_2 = client as ServiceClient
+        val serviceClient = client as ServiceClient
         val source = completion as CompletionSource
         val callback = CallbackBinder(source, 1)
         val service = serviceClient.service as ServiceProxy
@@ -379,11 +382,11 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         parcel.writeStrongBinder(null)
         service.transact(2, parcel)
     }
-    override fun sendChannelMessage(methodRequestParamsOfList: String, argumentsOfParams: BinaryHandler?) = (target as MessageDispatcher).sendChannelMessageWithReply(methodRequestParamsOfList, argumentsOfParams, null)
+    override fun sendChannelMessage(channel: String, handler: BinaryHandler?) = (target as MessageDispatcher).sendChannelMessageWithReply(channel, handler, null)
     override fun getRowStride(): Int { return (target as Image.Plane).rowStride }
     override fun getPixelStride(): Int { return (target as Image.Plane).pixelStride }
-    override fun getBuffer(): ByteBuffer? { val x: ByteBuffer? = (target as Image.Plane).buffer; return x }
-    override fun sendChannelMessageWithReply(channel: String, message: BinaryHandler?, callback: d1_2?) = (target as MessageDispatcher).sendChannelMessageWithReply(channel, message, callback)
+    override fun getBuffer(): ByteBuffer? { return (target as Image.Plane).buffer }
+    override fun sendChannelMessageWithReply(channel: String, handler: BinaryHandler?, queue: TaskQueue?) = (target as MessageDispatcher).sendChannelMessageWithReply(channel, handler, queue)
 
     override fun handleAccessibilityMessage(method: Any?, result: CallEnvelope) {
         val channel = target as AccessibilityChannel
@@ -412,10 +415,10 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
      * The root menu is never handled here. A submenu without an item throws before the callback is
      * reached.
      */
-    override fun handleRoute(key: MenuModel): Boolean { val d = target as ActionMenuController; return if (key === d.menu) false else { val w = key as SubMenuModel; w.item!!; val handled = d.callback?.handleRoute(w) ?: false; handled }}
-    override fun sendBinaryMessage(methodCall: String, args: ByteBuffer?) = (target as MessageDispatcher).sendBinaryMessageWithReply(methodCall, args, null)
-    override fun sendBinaryMessageWithReply(channel: String, message: ByteBuffer?, callback: BinaryReply?) = (target as MessageDispatcher).sendBinaryMessageWithReply(channel, message, callback)
-    override fun createTaskQueue(options: TaskQueueOptions): d1_2 = (target as MessageDispatcher).createTaskQueue(options)
+    override fun handleRoute(key: MenuModel): Boolean { val controller = target as ActionMenuController; return if (key === controller.menu) false else { val subMenu = key as SubMenuModel; subMenu.item!!; controller.callback?.handleRoute(subMenu) ?: false }}
+    override fun sendBinaryMessage(channel: String, message: ByteBuffer?) = (target as MessageDispatcher).sendBinaryMessageWithReply(channel, message, null)
+    override fun sendBinaryMessageWithReply(channel: String, message: ByteBuffer?, reply: BinaryReply?) = (target as MessageDispatcher).sendBinaryMessageWithReply(channel, message, reply)
+    override fun createTaskQueue(options: TaskQueueOptions): TaskQueue = (target as MessageDispatcher).createTaskQueue(options)
 
     override fun toString(): String { return when (variant) { 15 -> (target as ResolutionDetails).toString(); else -> super.toString() } }
 
@@ -423,29 +426,29 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         Log.d("ProfileInstaller", "DIAGNOSTIC_PROFILE_IS_COMPRESSED")
     }
 
-    override fun onInstallResult(flags: Int, args: Any?) {
-        val resultString = when (flags) {
+    override fun onInstallResult(code: Int, data: Any?) {
+        val resultString = when (code) {
             // Codes 9 and anything unlisted map to an empty message.
             1 -> "RESULT_INSTALL_SUCCESS"; 2 -> "RESULT_ALREADY_INSTALLED"; 3 -> "RESULT_UNSUPPORTED_ART_VERSION"
             4 -> "RESULT_NOT_WRITABLE"; 5 -> "RESULT_DESIRED_FORMAT_UNSUPPORTED"; 6 -> "RESULT_BASELINE_PROFILE_NOT_FOUND"
             7 -> "RESULT_IO_EXCEPTION"; 8 -> "RESULT_PARSE_EXCEPTION"; 10 -> "RESULT_INSTALL_SKIP_FILE_SUCCESS"
             11 -> "RESULT_DELETE_SKIP_FILE_SUCCESS"; else -> ""
         }
-        // Only codes 6, 7 and 8 are logged as errors, with args as the Throwable. The result code
+        // Only codes 6, 7 and 8 are logged as errors, with data as the Throwable. The result code
         // is forwarded in every case.
-        if (flags == 6 || flags == 7 || flags == 8) {
-            Log.e("ProfileInstaller", resultString, args as Throwable?)
+        if (code == 6 || code == 7 || code == 8) {
+            Log.e("ProfileInstaller", resultString, data as Throwable?)
         } else {
             Log.d("ProfileInstaller", resultString)
         }
         val receiver = target as ProfileInstallReceiver
-        receiver.setResultCode(flags)
+        receiver.setResultCode(code)
     }
 
     override fun getLocalizedString(call: CallEnvelope, result: ResultSink) {
         val plugin = target as CallEnvelope
         // With no handler set, the call returns without answering result.
-        if ((plugin.payload as DispatchHandler?) == null) return
+        if (plugin.payload == null) return
         if ((call.name as String) != "Localization.getStringResource") { result.notImplemented(); return }
         val arguments = call.payload as JSONObject
         try {

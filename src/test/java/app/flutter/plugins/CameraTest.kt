@@ -12,7 +12,7 @@ import featuretype.*
 import flow.ValueCollector
 import flowops.SourceFlow
 import imaging.CameraDetails
-import io.flutter.embedding.engine.renderer.l_2
+import io.flutter.embedding.engine.renderer.FlutterRenderer
 import java.nio.ByteBuffer
 import kotlin.coroutines.*
 import org.junit.Assert.*
@@ -116,7 +116,7 @@ class CameraTest {
     fun renderSurfaceIsSetThenCleared() {
         val holder = RenderSurfaceHolder()
         val adapter = PlatformChannelAdapter(0, holder)
-        val renderer = l_2()
+        val renderer = FlutterRenderer()
         adapter.setRenderSurface(renderer)
         assertSame(renderer, holder.renderer)
         adapter.clearRenderSurface()

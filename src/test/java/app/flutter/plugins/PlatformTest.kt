@@ -6,7 +6,7 @@ import android.util.Log
 import android.view.View
 import androidx.profileinstaller.ProfileInstallReceiver
 import com.google.android.gms.common.internal.RemoteService
-import io.flutter.plugin.platform.h_2
+import io.flutter.plugin.platform.PlatformViewsController2
 import java.io.IOException
 import menu.*
 import org.junit.Assert.*
@@ -24,12 +24,12 @@ class PlatformTest {
 
     @Test
     fun disposePlatformViewDropsTheIdAndLogsUnknownOnes() {
-        val controller = h_2().apply { j0.addAll(listOf(1, 2)); Z[1] = View(context) }
+        val controller = PlatformViewsController2().apply { viewIds.addAll(listOf(1, 2)); platformViews[1] = View(context) }
         val adapter = PlatformChannelAdapter(0, controller)
         val calls = com.facebook.appevents.b_2.calls
         adapter.disposePlatformView(1)
         adapter.disposePlatformView(2)
-        assertTrue(controller.j0.isEmpty())
+        assertTrue(controller.viewIds.isEmpty())
         assertEquals(calls + 1, com.facebook.appevents.b_2.calls)
         assertEquals("Disposing unknown platform view with id: 2", ShadowLog.getLogsForTag("PlatformViewsController2").single().msg)
     }

@@ -1,9 +1,9 @@
 // Stand-in for the embedding's background task queue: runs work in order on its own thread.
-package androidx.fragment.app
+package io.flutter.plugin.common
 
 import java.util.concurrent.Executors
 
-class d1_2 {
+class TaskQueue {
     private val executor = Executors.newSingleThreadExecutor { Thread(it).apply { isDaemon = true } }
 
     fun dispatch(work: Runnable) {

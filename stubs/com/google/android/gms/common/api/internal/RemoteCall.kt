@@ -1,6 +1,6 @@
 // Stand-in for Play services' remote-call interface.
 package com.google.android.gms.common.api.internal
 
-interface o_2 {
+interface RemoteCall {
     fun accept(client: Any, completion: Any)
 }

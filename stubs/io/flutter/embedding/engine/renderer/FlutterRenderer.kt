@@ -1,4 +1,4 @@
 // Stand-in for the Flutter engine's renderer: the engine's rendering is not rebuilt here.
 package io.flutter.embedding.engine.renderer
 
-class l_2
+class FlutterRenderer

@@ -3,7 +3,7 @@ package io.flutter.plugin.platform
 
 import android.view.View
 
-class h_2 {
-    @JvmField val j0 = HashSet<Int>()
-    @JvmField val Z = HashMap<Int, View>()
+class PlatformViewsController2 {
+    @JvmField val viewIds = HashSet<Int>()
+    @JvmField val platformViews = HashMap<Int, View>()
 }
