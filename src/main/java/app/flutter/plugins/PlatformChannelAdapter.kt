@@ -27,7 +27,6 @@ import consumer.ValueConsumer
 import embedding.ExecutorMessenger
 import embedding.MessageDispatcher
 import emoji.EmojiRegistry
-import emojihelp.EditTextHelper
 import emojiviews.EmojiInputWatcher
 import emojiviews.WrappedKeyListener
 import failure.FeatureCheckException
@@ -150,49 +149,48 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         plugin.lastKnownEditingState = state; plugin.editable.setEditingState(state); if (plugin.restartInputPending) { plugin.inputMethodManager.restartInput(plugin.view); plugin.restartInputPending = false }
     }
 
-    fun setAccessibilityEnabled(accessibilityEnabled: Boolean) {
-        val d = (target as ComponentHolder).helper as EditTextHelper
-        val accessibilityBridge = d.textWatcher as EmojiInputWatcher
+    fun setAccessibilityEnabled(enabled: Boolean) {
+        val watcher = (target as ComponentHolder).helper.textWatcher
 
         // Toggling to the current value is a no-op, so neither the callback removal nor the
         // refresh below runs twice.
-        if (accessibilityBridge.enabled == accessibilityEnabled) {
+        if (watcher.enabled == enabled) {
             // Same state, nothing to do.
             return
         }
 
-        if (accessibilityBridge.initCallback != null) {
-            val cleaner = EmojiRegistry.get()
-            val listener = accessibilityBridge.initCallback
+        if (watcher.initCallback != null) {
+            val registry = EmojiRegistry.get()
+            val listener = watcher.initCallback
 
             // Drop the pending init callback.
             Objects.requireNonNull(listener, "initCallback cannot be null")
             // initCallbacks is modified only under the registry's write lock.
-            val lock = cleaner.lock
+            val lock = registry.lock
             lock.writeLock().lock()
             try {
-                cleaner.initCallbacks.remove(listener)
+                registry.initCallbacks.remove(listener)
             } finally {
                 lock.writeLock().unlock()
             }
         }
-        accessibilityBridge.enabled = accessibilityEnabled
+        watcher.enabled = enabled
         // Text is refreshed only on enable, with the registry's current load state.
-        if (accessibilityEnabled) {
-            EmojiInputWatcher.refreshText(accessibilityBridge.editText, EmojiRegistry.get().getLoadState())
+        if (enabled) {
+            EmojiInputWatcher.refreshText(watcher.editText, EmojiRegistry.get().getLoadState())
         }
     }
 
     fun updateViewportBounds(viewportWidth: Double, viewportHeight: Double, t: DoubleArray) {
         val plugin = target as TextInputPlugin
         val t15: Double = t[15]
-        // r holds only when the matrix has no perspective terms: t[3] and t[7] are 0 and t[15] is
-        // 1.
-        val r = t[3] == 0.0 && t[7] == 0.0 && t15 == 1.0
+        // affine holds only when the matrix has no perspective terms: t[3] and t[7] are 0 and
+        // t[15] is 1.
+        val affine = t[3] == 0.0 && t[7] == 0.0 && t15 == 1.0
         // p starts as the transformed origin in both its min and max slots, x in p[0..1] and y in
         // p[2..3]. It is read back after the other three corners are added.
         val p = doubleArrayOf(t[12] / t15, t[12] / t15, t[13] / t15, t[13] / t15)
-        val viewport = BoundsAccumulator(r, t, p)
+        val viewport = BoundsAccumulator(affine, t, p)
         viewport.addPoint(viewportWidth, 0.0)
         viewport.addPoint(viewportWidth, viewportHeight)
         viewport.addPoint(0.0, viewportHeight)
@@ -309,7 +307,7 @@ class PlatformChannelAdapter : SuccessListener, InstallCallback,
         // NumberKeyListener and already wrapped listeners are returned unchanged, so no listener
         // is wrapped twice. A null listener stays null.
         if (listener !is NumberKeyListener) {
-            (target as ComponentHolder).helper as EditTextHelper
+            target as ComponentHolder
             if (listener is WrappedKeyListener) {
                 return listener
             }
