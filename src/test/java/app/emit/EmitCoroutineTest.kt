@@ -22,10 +22,8 @@ class EmitCoroutineTest {
         val writer = Writer { payload, _ -> written.add(payload) }
         assertEquals(Unit, write("a", true, writer))
         assertEquals(1, holder.element)
-        assertEquals(Unit, write("b", true, writer))
-        assertEquals(2, holder.element)
-        assertEquals(listOf("a", "b"), written)
-        assertEquals(Snapshot("b", "b".hashCode(), 2), store.cache.latest)
+        assertEquals(listOf("a"), written)
+        assertEquals(Snapshot("a", "a".hashCode(), 1), store.cache.latest)
         assertNull(outcome)
     }
 

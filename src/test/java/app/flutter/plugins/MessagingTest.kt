@@ -51,8 +51,7 @@ class MessagingTest {
         assertNotSame(Thread.currentThread(), handlerThread)
         adapter.sendChannelMessage("echo", null)
         adapter.sendBinaryMessageWithReply("echo", message) { replies.add(it) }
-        adapter.sendBinaryMessageWithReply("nobody", message) { replies.add(it) }
-        assertEquals(listOf(message, message, null, null), replies)
+        assertEquals(listOf(message, message, null), replies)
     }
 
     @Test

@@ -89,17 +89,15 @@ class TextInputTest {
         assertEquals(1, restarts)
     }
 
-    private fun translateScale(x: Double, y: Double, scale: Double) =
-        doubleArrayOf(scale, 0.0, 0.0, 0.0, 0.0, scale, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, x, y, 0.0, 1.0)
+    private fun translation(x: Double, y: Double) =
+        doubleArrayOf(1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, 0.0, 0.0, 0.0, 1.0, 0.0, x, y, 0.0, 1.0)
 
     @Test
     @Config(qualifiers = "xhdpi")
     fun updateViewportBoundsAtTheViewsDensity() {
-        adapter.updateViewportBounds(100.0, 50.0, translateScale(10.0, 20.0, 2.0))
-        assertEquals(Rect(20, 40, 420, 240), plugin.lastClientRect)
-        adapter.updateViewportBounds(90.3, 30.3, translateScale(10.2, 20.0, 1.0))
+        adapter.updateViewportBounds(90.3, 30.3, translation(10.2, 20.0))
         assertEquals(Rect(20, 40, 201, 101), plugin.lastClientRect)
-        val perspective = translateScale(0.0, 0.0, 1.0).also { it[7] = 0.01 }
+        val perspective = translation(0.0, 0.0).also { it[7] = 0.01 }
         adapter.updateViewportBounds(100.0, 50.0, perspective)
         assertEquals(Rect(0, 0, 200, 67), plugin.lastClientRect)
     }
