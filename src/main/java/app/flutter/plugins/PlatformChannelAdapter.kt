@@ -23,6 +23,7 @@ import cameraimpl.ObservableObserver
 import cameraimpl.PreviewUseCase
 import cameraimpl.ReleasableResource
 import cameraimpl.ResolutionDetails
+import com.google.android.gms.common.api.internal.RemoteCall
 import consumer.ValueConsumer
 import embedding.ExecutorMessenger
 import embedding.MessageDispatcher
@@ -42,14 +43,13 @@ import helpers.CameraLog
 import helpers.FeatureGroupValidator
 import helpers.UseCaseChecks
 import imaging.CameraDetails
-import com.google.android.gms.common.api.internal.RemoteCall
 import imaging.ImagePlane
 import io.flutter.embedding.engine.renderer.FlutterRenderer
 import io.flutter.embedding.engine.systemchannels.AccessibilityChannel
+import io.flutter.plugin.common.TaskQueue
 import io.flutter.plugin.editing.InputTargetType
 import io.flutter.plugin.editing.ListenableEditingState
 import io.flutter.plugin.editing.TextInputPlugin
-import io.flutter.plugin.common.TaskQueue
 import io.flutter.plugin.platform.PlatformViewsController2
 import java.nio.ByteBuffer
 import java.util.Objects
