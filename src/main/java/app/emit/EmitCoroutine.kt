@@ -16,11 +16,11 @@ class EmitCoroutine(
 ) : SuspendLambda(2, completion), (Any?, Any?) -> Any? {
 
     override fun create(completion: Continuation<Any?>, value: Any?): Continuation<Any?> =
-        EmitCoroutine(holder, owner, payload, notify, completion).also { it.handler = value }
+        EmitCoroutine(holder, owner, payload, notify, completion).also { it.savedWriter = value }
 
     var currentHolder: IntRef? = null
     var stage = 0
-    var handler: Any? = null
+    var savedWriter: Any? = null
 
     override fun invokeSuspend(result: Any?): Any? {
         var curResult = result
@@ -31,9 +31,9 @@ class EmitCoroutine(
             when (this.stage) {
                 0 -> {
                     throwOnFailure(curResult)
-                    writer = this.handler as Writer?
+                    writer = this.savedWriter as Writer?
                     val tracker = owner.versionTracker()
-                    handler = writer
+                    savedWriter = writer
                     currentHolder = holder
 
                     // Stage is set before the increment so that a resumption lands in stage 1,
@@ -44,7 +44,7 @@ class EmitCoroutine(
                 }
                 1 -> {
                     nextHolder = currentHolder
-                    writer = handler as Writer?
+                    writer = savedWriter as Writer?
                     throwOnFailure(curResult)
                 }
                 2 -> {
@@ -58,7 +58,7 @@ class EmitCoroutine(
 
             // The incremented counter becomes holder's version, which the snapshot below reads.
             nextHolder!!.element = (curResult as Number).toInt()
-            handler = null
+            savedWriter = null
             currentHolder = null
 
             // Set before the write so that a resume after suspension goes to stage 2 and never
@@ -76,9 +76,9 @@ class EmitCoroutine(
     }
 
     override fun invoke(value: Any?, completion: Any?): Any? {
-        val handler = value as Writer?
+        val writer = value as Writer?
         val continuation = completion as Continuation<Any?>
         // Each call gets a fresh instance, so stage and fields start clean.
-        return (create(continuation, handler) as EmitCoroutine).invokeSuspend(Unit)
+        return (create(continuation, writer) as EmitCoroutine).invokeSuspend(Unit)
     }
 }
